@@ -115,10 +115,10 @@ public class AWDoRCOEditorTest
 					{
 						if(w instanceof JDialog && w.isShowing())
 						{
-							JOptionPane pane = (JOptionPane) ((JDialog) w).getContentPane().getComponent(0);
-							shown[0] = ((JDialog) w).getTitle();
-							shown[1] = String.valueOf(pane.getMessage());
-							w.dispose();
+							JDialog dialog = (JDialog) w;
+							shown[0] = dialog.getTitle();
+							shown[1] = String.valueOf(((JOptionPane) dialog.getContentPane().getComponent(0)).getMessage());
+							dialog.dispose();
 							return;
 						}
 					}

@@ -378,6 +378,17 @@ public final class AWDoRCOEditor extends JFrame
 	{
 		try
 		{
+			// Every field is parsed before any is written, so a field that doesn't parse
+			// leaves the file as it was.
+			int values[][] = new int[NUM_ROWS][NUM_COLS];
+			for(int i = 0; i < NUM_ROWS; i++)
+			{
+				for(int j = 0; j < NUM_COLS; j++)
+				{
+					values[i][j] = Integer.parseInt(input[i][j].getText());
+				}
+			}
+			
 			int i = 0;
 			while(i < NUM_ROWS)
 			{
@@ -385,10 +396,8 @@ public final class AWDoRCOEditor extends JFrame
 				while(j < NUM_COLS)
 				{
 					dataFile.seek(START_INDEX + WEAPON_OFFSETS[i] + UNIT_OFFSETS[j]);
-					// writeByte keeps only the low 8 bits, so 300 is stored as 44 and -1 as 255. A
-					// field that doesn't parse stops the loop, but the cells before it in
-					// row-major order are already written.
-					dataFile.writeByte(Integer.parseInt(input[i][j].getText()));
+					// writeByte keeps only the low 8 bits, so 300 is stored as 44 and -1 as 255.
+					dataFile.writeByte(values[i][j]);
 					j++;
 				}
 				i++;

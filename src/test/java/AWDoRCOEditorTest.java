@@ -102,7 +102,7 @@ public class AWDoRCOEditorTest
 	}
 	
 	@Test
-	public void badNumberShowsTheErrorAndStopsTheSave() throws Exception
+	public void badNumberShowsTheErrorAndWritesNothing() throws Exception
 	{
 		final String[] shown = new String[2];
 		Thread closer = new Thread()
@@ -140,8 +140,8 @@ public class AWDoRCOEditorTest
 		saveButton.doClick();
 		closer.join(10000);
 		assertArrayEquals(new String[] {"Not a valid number", "Error!"}, shown);
-		assertEquals(5, fileByte(START + 9));
-		// Row 2 starts one CO_DATA block in; its column 0 keeps the pattern's 0x85
+		// No cell is written, not even the one before the bad number
+		assertEquals(0xF5, fileByte(START + 9));
 		assertEquals(0x85, fileByte(START + 0x90 + 9));
 	}
 }

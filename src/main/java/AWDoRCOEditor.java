@@ -130,37 +130,37 @@ public final class AWDoRCOEditor extends JFrame
 
 	private static final String BLANK			= " ";
 	
-	private static final int[] WEAPON_OFFSETS = defineWeaponOffsets();
+	private static final int[] ROW_OFFSETS = defineRowOffsets();
 
 	// Each CO block holds the base data followed by the CO Power data
-	private static int[] defineWeaponOffsets()
+	private static int[] defineRowOffsets()
 	{
-		int weapon_offsets[] = new int[NUM_ROWS];
+		int row_offsets[] = new int[NUM_ROWS];
 		// Each CO owns a CO_DATA block. Its base values start at the block start, and its CO Power
 		// values start COP_DATA bytes in.
-		weapon_offsets[0]	= 0 * COP_DATA;
-		weapon_offsets[1]	= 1 * COP_DATA;
-		weapon_offsets[2]	= 0 * COP_DATA + CO_DATA;
-		weapon_offsets[3]	= 1 * COP_DATA + CO_DATA;
-		weapon_offsets[4]	= 0 * COP_DATA + CO_DATA * 2;
-		weapon_offsets[5]	= 1 * COP_DATA + CO_DATA * 2;
-		weapon_offsets[6]	= 0 * COP_DATA + CO_DATA * 3;
-		weapon_offsets[7]	= 1 * COP_DATA + CO_DATA * 3;
-		weapon_offsets[8]	= 0 * COP_DATA + CO_DATA * 4;
-		weapon_offsets[9]	= 1 * COP_DATA + CO_DATA * 4;
-		weapon_offsets[10]	= 0 * COP_DATA + CO_DATA * 5;
-		weapon_offsets[11]	= 1 * COP_DATA + CO_DATA * 5;
-		weapon_offsets[12]	= 0 * COP_DATA + CO_DATA * 6;
-		weapon_offsets[13]	= 0 * COP_DATA + CO_DATA * 7;
-		weapon_offsets[14]	= 1 * COP_DATA + CO_DATA * 7;
-		weapon_offsets[15]	= 0 * COP_DATA + CO_DATA * 8;
-		weapon_offsets[16]	= 1 * COP_DATA + CO_DATA * 8;
-		weapon_offsets[17]	= 0 * COP_DATA + CO_DATA * 9;
-		weapon_offsets[18]	= 1 * COP_DATA + CO_DATA * 9;
-		weapon_offsets[19]	= 0 * COP_DATA + CO_DATA * 10;
-		weapon_offsets[20]	= 1 * COP_DATA + CO_DATA * 10;
-		weapon_offsets[21]	= 0 * COP_DATA + CO_DATA * 11;
-		return weapon_offsets;
+		row_offsets[0]	= 0 * COP_DATA;
+		row_offsets[1]	= 1 * COP_DATA;
+		row_offsets[2]	= 0 * COP_DATA + CO_DATA;
+		row_offsets[3]	= 1 * COP_DATA + CO_DATA;
+		row_offsets[4]	= 0 * COP_DATA + CO_DATA * 2;
+		row_offsets[5]	= 1 * COP_DATA + CO_DATA * 2;
+		row_offsets[6]	= 0 * COP_DATA + CO_DATA * 3;
+		row_offsets[7]	= 1 * COP_DATA + CO_DATA * 3;
+		row_offsets[8]	= 0 * COP_DATA + CO_DATA * 4;
+		row_offsets[9]	= 1 * COP_DATA + CO_DATA * 4;
+		row_offsets[10]	= 0 * COP_DATA + CO_DATA * 5;
+		row_offsets[11]	= 1 * COP_DATA + CO_DATA * 5;
+		row_offsets[12]	= 0 * COP_DATA + CO_DATA * 6;
+		row_offsets[13]	= 0 * COP_DATA + CO_DATA * 7;
+		row_offsets[14]	= 1 * COP_DATA + CO_DATA * 7;
+		row_offsets[15]	= 0 * COP_DATA + CO_DATA * 8;
+		row_offsets[16]	= 1 * COP_DATA + CO_DATA * 8;
+		row_offsets[17]	= 0 * COP_DATA + CO_DATA * 9;
+		row_offsets[18]	= 1 * COP_DATA + CO_DATA * 9;
+		row_offsets[19]	= 0 * COP_DATA + CO_DATA * 10;
+		row_offsets[20]	= 1 * COP_DATA + CO_DATA * 10;
+		row_offsets[21]	= 0 * COP_DATA + CO_DATA * 11;
+		return row_offsets;
 	}
 	
 	private static final int[] UNIT_OFFSETS = defineUnitOffsets();
@@ -212,35 +212,35 @@ public final class AWDoRCOEditor extends JFrame
 		return UNIT_OFFSETS;
 	}
 		
-	private static final String[] WEAPON_NAMES = defineWeaponNames();
+	private static final String[] ROW_NAMES = defineRowNames();
 	
-	private static String[] defineWeaponNames()
+	private static String[] defineRowNames()
 	{
-		String weapon_names[] =	new String[NUM_ROWS];
-		weapon_names[0]		= WILL;
-		weapon_names[1]		= COP;
-		weapon_names[2]		= BRENNER;
-		weapon_names[3]		= COP;
-		weapon_names[4]		= LIN;
-		weapon_names[5]		= COP;
-		weapon_names[6]		= ISABELLA;
-		weapon_names[7]		= COP;
-		weapon_names[8]		= TASHA;
-		weapon_names[9]		= COP;
-		weapon_names[10]	= GAGE;
-		weapon_names[11]	= COP;
-		weapon_names[12]	= FORSYTHE;
-		weapon_names[13]	= WAYLON;
-		weapon_names[14]	= COP;
-		weapon_names[15]	= GREYFIELD;
-		weapon_names[16]	= COP;
-		weapon_names[17]	= PENNY;
-		weapon_names[18]	= COP;
-		weapon_names[19]	= TABITHA;
-		weapon_names[20]	= COP;
-		weapon_names[21]	= CAULDER;
+		String row_names[] =	new String[NUM_ROWS];
+		row_names[0]	= WILL;
+		row_names[1]	= COP;
+		row_names[2]	= BRENNER;
+		row_names[3]	= COP;
+		row_names[4]	= LIN;
+		row_names[5]	= COP;
+		row_names[6]	= ISABELLA;
+		row_names[7]	= COP;
+		row_names[8]	= TASHA;
+		row_names[9]	= COP;
+		row_names[10]	= GAGE;
+		row_names[11]	= COP;
+		row_names[12]	= FORSYTHE;
+		row_names[13]	= WAYLON;
+		row_names[14]	= COP;
+		row_names[15]	= GREYFIELD;
+		row_names[16]	= COP;
+		row_names[17]	= PENNY;
+		row_names[18]	= COP;
+		row_names[19]	= TABITHA;
+		row_names[20]	= COP;
+		row_names[21]	= CAULDER;
 		
-		return weapon_names;
+		return row_names;
 	}
 	
 	private static final String[] UNIT_NAMES = defineUnitNames();
@@ -289,7 +289,7 @@ public final class AWDoRCOEditor extends JFrame
 		return UNIT_NAMES;
 	}
 	
-	private JLabel[] weaponLabels;
+	private JLabel[] rowLabels;
 	private JLabel[] unitLabels;
 	private JTextField[][] input;
 	private JButton saveButton;
@@ -302,13 +302,13 @@ public final class AWDoRCOEditor extends JFrame
 		setSize(WINDOW_WIDTH + 6, WINDOW_HEIGHT + BUTTON_HEIGHT + 18);
 		setLayout(null);
 		
-		weaponLabels = new JLabel[NUM_ROWS];
+		rowLabels = new JLabel[NUM_ROWS];
 		for(int i = 0; i < NUM_ROWS; i++)
 		{
-			weaponLabels[i] = new JLabel(WEAPON_NAMES[i]);
+			rowLabels[i] = new JLabel(ROW_NAMES[i]);
 			// Row labels sit one LABEL_HEIGHT down, leaving the top strip for the column headers.
-			weaponLabels[i].setBounds(0, LABEL_HEIGHT + BOX_HEIGHT * i, LABEL_WIDTH, LABEL_HEIGHT);
-			add(weaponLabels[i]);
+			rowLabels[i].setBounds(0, LABEL_HEIGHT + BOX_HEIGHT * i, LABEL_WIDTH, LABEL_HEIGHT);
+			add(rowLabels[i]);
 		}
 		
 		unitLabels = new JLabel[NUM_COLS];
@@ -336,7 +336,7 @@ public final class AWDoRCOEditor extends JFrame
 					// Each cell maps to one byte at START_INDEX + row offset + column offset. For
 					// example, row 3 (Brenner's CO Power) and column 9 (Inf) give 0x123BEC + 0x48
 					// + 0x90 + 18 = 0x123CD6.
-					dataFile.seek(START_INDEX + WEAPON_OFFSETS[i] + UNIT_OFFSETS[j]);
+					dataFile.seek(START_INDEX + ROW_OFFSETS[i] + UNIT_OFFSETS[j]);
 					// readByte is signed, so stored values 128 to 255 show as -128 to -1.
 					input[i][j].setText(String.valueOf(dataFile.readByte()));
 					add(input[i][j]);
@@ -395,7 +395,7 @@ public final class AWDoRCOEditor extends JFrame
 				int j = 0;
 				while(j < NUM_COLS)
 				{
-					dataFile.seek(START_INDEX + WEAPON_OFFSETS[i] + UNIT_OFFSETS[j]);
+					dataFile.seek(START_INDEX + ROW_OFFSETS[i] + UNIT_OFFSETS[j]);
 					// writeByte keeps only the low 8 bits, so 300 is stored as 44 and -1 as 255.
 					dataFile.writeByte(values[i][j]);
 					j++;

@@ -172,7 +172,7 @@ public final class AWDoRCOEditor extends JFrame
 	 */
 	private static int[] defineUnitOffsets()
 	{
-		final int[] UNIT_OFFSETS = {
+		return new int[] {
 		/* 0 */ 9,
 		/* 1 */ 8,
 		/* 2 */ 11,
@@ -208,8 +208,6 @@ public final class AWDoRCOEditor extends JFrame
 		/* 32 */ 41,
 		/* 33 */ 42,
 		/* 34 */ 43};
-		
-		return UNIT_OFFSETS;
 	}
 		
 	private static final String[] ROW_NAMES = defineRowNames();
@@ -249,7 +247,7 @@ public final class AWDoRCOEditor extends JFrame
 	{
 		// Names must stay index-aligned with UNIT_OFFSETS. The BLANK columns 1 and 3 still edit
 		// bytes 8 and 10.
-		final String[] UNIT_NAMES = {
+		return new String[] {
 		/* 0*/ ATK,
 		/* 1*/ BLANK,
 		/* 2*/ DEF,
@@ -285,8 +283,6 @@ public final class AWDoRCOEditor extends JFrame
 		/*32*/ LAND,
 		/*33*/ GUNB,
 		/*34*/ ANTI};
-		
-		return UNIT_NAMES;
 	}
 	
 	private JLabel[] rowLabels;
